@@ -34,15 +34,15 @@ public final class SplashCanvas extends Canvas {
 			if (logoImage == null) {
 				// Twenty pixels are taken from the height before picking, so a screen exactly 320
 				// pixels high does not pick the large icons by height alone.
-				logoImage = IconLibrary.getUiHelper().pickImage(IconLibrary.getSplashIconTriplet(),
+				logoImage = IconLibrary.getScaleTriplet().pickImage(IconLibrary.getSplashIconTriplet(),
 						screenWidth, screenHeight-20);
 			}
 			if (footerImage == null) {
-				footerImage = IconLibrary.getUiHelper().pickImage(IconLibrary.getFooterTriplet(),
+				footerImage = IconLibrary.getScaleTriplet().pickImage(IconLibrary.getTcPowerTriplet(),
 						screenWidth, screenHeight - 20);
 			}
 			if (titleImage == null) {
-				titleImage = IconLibrary.getUiHelper().pickImage(IconLibrary.getTitleTriplet(),
+				titleImage = IconLibrary.getScaleTriplet().pickImage(IconLibrary.getTitleTriplet(),
 						screenWidth, screenHeight - 20);
 			}
 		}

@@ -9,12 +9,12 @@ import javax.microedition.pim.PIMException;
 
 import unnamed.ActivationException;
 import unnamed.ActivationRequest;
-import unnamed.AppSettings;
 import unnamed.ApplicationSecurityException;
 import unnamed.BackupDeleteException;
 import unnamed.Log;
 import unnamed.Messages;
 import unnamed.NoDataException;
+import unnamed.SettingsStore;
 
 /**
  * Holds two size thresholds for picking icon sizes, height being the larger and width the smaller.
@@ -43,7 +43,7 @@ public class UiHelper {
 		Vector strings = new Vector();
 		String temp = null;
 		try {
-			temp = AppSettings.get("MIDletLanguage");
+			temp = SettingsStore.read("MIDletLanguage");
 		}
 		catch (Exception e) {
 			temp = "";
@@ -169,7 +169,7 @@ public class UiHelper {
 	    }
 	    return Image.createImage(iconPathTriplet.small);
 	}
-	public static void showException(Exception e, TaskRunner taskExecutor,String message)
+	public static void showException(Exception e, UICallbacks taskExecutor,String message)
 	{
 	    Log.trace(new StringBuffer().append("Exception thrown - ").append(e.toString()).toString());
 	    String data[] = new String[1];
@@ -199,8 +199,7 @@ public class UiHelper {
 	    else
 	    if(e instanceof NoDataException)
 	    {
-	        // the data type is always 0 here, so the exception text is kept
-	        int dataType = 0;
+	        int dataType = ((NoDataException) e).dataType;
 	        if(dataType == 2)
 		    {
 			    s = Messages.get("NoDataE");

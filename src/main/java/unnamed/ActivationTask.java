@@ -107,7 +107,7 @@ public final class ActivationTask extends UI.UIBase
         }
         catch (ActivationException activationExp)
         {
-            UI.UIErrorHandler.showException(activationExp, this.callback, null);
+            UI.UiHelper.showException(activationExp, this.callback, null);
             return;
         }
         if (activationResult == 10)

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ApplicationSecurityException extends Exception {
+    public ApplicationSecurityException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class BackupDeleteException extends Exception {
+    public BackupDeleteException(String message) {
+        super(message);
+    }
+}

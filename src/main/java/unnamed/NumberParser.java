@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class NumberParser {
+    public static int toInt(String value) {
+        return Integer.parseInt(value.trim());
+    }
+}

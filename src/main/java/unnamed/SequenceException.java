@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SequenceException extends Exception {
+    public SequenceException(String message) {
+        super(message);
+    }
+}
