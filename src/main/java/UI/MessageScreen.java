@@ -22,7 +22,7 @@ public class MessageScreen extends Canvas {
     /** Set by TaskRunner for the screens of tasks. */
     public Display display = null;
     private Image titleImage;
-    private String text;
+    String text;
     private int topLine;
     private int lineCount = 0;
     private Command backCommand;
