@@ -20,6 +20,8 @@ public class MenuScreen extends Canvas {
     public int selectedIndex = 0;
     private WSJava listener;
     private IconLibrary icons;
+    private Image[] images;
+    private int row;
 
     public MenuScreen(WSJava listener, IconLibrary icons, Menu menu) {
         this.listener = listener;
@@ -45,15 +47,18 @@ public class MenuScreen extends Canvas {
         g.drawString(menu.label == null ? Messages.getString("AppName") : menu.label, width / 2, 2,
                 Graphics.TOP | Graphics.HCENTER);
         int top = font.getHeight() + 6;
-        UiHelper scale = IconLibrary.getScaleTriplet();
-        int row = font.getHeight() + 4;
-        Image[] images = new Image[menu.items.size()];
-        for (int i = 0; i < images.length; i++) {
-            try {
-                images[i] = scale.pickImage(menu.getItem(i).icons, width, height);
-                row = Math.max(row, images[i].getHeight() + 4);
-            } catch (IOException e) {
-                images[i] = null;
+        if (images == null) {
+            // the icons are read once, on the first paint, when the screen size is known
+            UiHelper scale = IconLibrary.getScaleTriplet();
+            row = font.getHeight() + 4;
+            images = new Image[menu.items.size()];
+            for (int i = 0; i < images.length; i++) {
+                try {
+                    images[i] = scale.pickImage(menu.getItem(i).icons, width, height);
+                    row = Math.max(row, images[i].getHeight() + 4);
+                } catch (IOException e) {
+                    images[i] = null;
+                }
             }
         }
         // scroll so that the selected row stays on screen

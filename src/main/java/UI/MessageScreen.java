@@ -24,13 +24,15 @@ public class MessageScreen extends Canvas {
     private Image titleImage;
     String text;
     private int topLine;
-    private int lineCount = 0;
+    /** The text wrapped to the screen's width, made when the text is set. */
+    private String[] lines;
     private Command backCommand;
 
     public MessageScreen(CommandListener listener, UiHelper scale, IconPathTriplet title, String text,
                          int topLine) throws IOException {
         titleImage = scale.pickImage(title, getWidth(), getHeight());
         this.text = text;
+        lines = UiHelper.wrapText(Font.getDefaultFont(), text, getWidth());
         this.topLine = topLine;
         backCommand = new Command(Messages.getString("Back"), Command.BACK, 1);
         setCommandListener(listener);
@@ -44,8 +46,6 @@ public class MessageScreen extends Canvas {
         g.drawImage(titleImage, width / 2, 2, Graphics.TOP | Graphics.HCENTER);
         g.setFont(font);
         g.setColor(0x000000);
-        String[] lines = UiHelper.wrapText(font, text, width);
-        lineCount = lines.length;
         int y = titleImage.getHeight() + 6;
         for (int i = topLine; i < lines.length; i++, y += font.getHeight()) {
             g.drawString(lines[i], 5, y, Graphics.TOP | Graphics.LEFT);
@@ -56,7 +56,7 @@ public class MessageScreen extends Canvas {
         int action = getGameAction(keyCode);
         if (action == UP && topLine > 0) {
             topLine--;
-        } else if (action == DOWN && topLine < lineCount - 1) {
+        } else if (action == DOWN && topLine < lines.length - 1) {
             topLine++;
         }
         repaint();
@@ -78,6 +78,7 @@ public class MessageScreen extends Canvas {
 
     private void setText(String message, boolean show) {
         text = message;
+        lines = UiHelper.wrapText(Font.getDefaultFont(), message, getWidth());
         topLine = 0;
         repaint();
         if (show && display != null) {
