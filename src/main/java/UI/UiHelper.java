@@ -52,6 +52,8 @@ public class UiHelper {
 		// path.
 		if(temp.equals("")||temp.equals("en")||temp.equals("in"))
 		{
+			// A line break inside a word starts a word of its own, so the break starts a new line.
+			OriginalString=ActivationRequest.replace(ActivationRequest.replace(OriginalString, "\n", " \n"), "  \n", " \n");
 			while(true)
 			{
 				int pos= OriginalString.indexOf(" ");

@@ -355,7 +355,7 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
 
     public Command get_overwriteContentNoCommand() {
         if (overwriteNoCommand == null) {
-            overwriteNoCommand = new Command(Messages.getString("Yes"), Command.ITEM, 1);
+            overwriteNoCommand = new Command(Messages.getString("No"), Command.ITEM, 1);
         }
         return overwriteNoCommand;
     }
@@ -494,7 +494,12 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
                         languageCode);
             } catch (Exception ignore) {
             }
-            initialize();
+            // initialize waits out the splash time, so it runs off the event thread that paints it
+            new Thread() {
+                public void run() {
+                    initialize();
+                }
+            }.start();
         } else if (c == get_confirmLanguageNoCommand()) {
             displayLanguageMenu();
         }

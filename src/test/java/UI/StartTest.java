@@ -1,9 +1,11 @@
 package UI;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +111,7 @@ public class StartTest {
         phone.command("Back");
         phone.pick("Help");
         phone.waitFor("Backup data: check what to back up");
+        assertArrayEquals(new String[] {"one", "two three"}, UiHelper.wrapText(Font.getDefaultFont(), "one\ntwo three", 200));
         phone.command("Back");
         phone.waitFor("Help");
         phone.command("Exit");
@@ -121,6 +124,8 @@ public class StartTest {
         phone.pick("Change language");
         phone.pick("Bahasa Indonesia");
         phone.command("Yes");
+        Thread.sleep(1000);
+        assertTrue(phone.current() instanceof SplashCanvas);
         phone.waitFor("Cadangkan data");
         assertEquals("in", SettingsStore.read("MIDletLanguage"));
     }
