@@ -50,7 +50,6 @@ public final class SplashCanvas extends Canvas {
 			Log.error("SplashCanvas",
 					"Error in loading images ", e);
 		}
-		System.currentTimeMillis();
 		Log.info("SplashCanvas","Screen width = " + screenWidth);
 		Log.info("SplashCanvas","Screen height = " + screenHeight);
 

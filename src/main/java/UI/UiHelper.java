@@ -25,9 +25,6 @@ public class UiHelper {
 
     // the arguments are ignored, fixed size thresholds are used
     public UiHelper(int widthHint, int heightHint, int flags) {
-        // The -1 values are overwritten at once, so every instance built here uses 240 and 320.
-        width = -1;
-        height = -1;
         width = 240;
         height = 320;
     }
@@ -173,7 +170,7 @@ public class UiHelper {
 	}
 	public static void showException(Exception e, UICallbacks taskExecutor,String message)
 	{
-	    Log.trace(new StringBuffer().append("Exception thrown - ").append(e.toString()).toString());
+	    Log.trace("Exception thrown - " + e.toString());
 	    String data[] = new String[1];
 	    data[0] = "";
 	    if(message != null)

@@ -242,36 +242,28 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
             menuState = pMenu.kind;
             currentMenu = pMenu;
             menuScreen = new MenuScreen(this, imageLibrary, pMenu);
-            Command exitCommand = this.get_exitCommand();
-            Command selectItemCommand = this.get_selectItemCommand();
-            Command backupCommand = this.get_backupCommand();
-            Command restoreCommand = this.get_restoreCommand();
-            Command rebuildIndexCommand = this.get_rebuildIndexCommand();
-            Command aboutCommand = this.get_aboutCommand();
-            Command backCommand = this.get_backCommand();
             // Only these five kinds get commands. A MESSAGE_STATE menu would show none.
             if (pMenu.kind == IDLE_STATE) {
-                menuScreen.addCommand(selectItemCommand);
-                menuScreen.addCommand(aboutCommand);
-                menuScreen.addCommand(exitCommand);
+                menuScreen.addCommand(get_selectItemCommand());
+                menuScreen.addCommand(get_aboutCommand());
+                menuScreen.addCommand(get_exitCommand());
             } else if (pMenu.kind == BACKUP_STATE) {
-                menuScreen.addCommand(backupCommand);
-                menuScreen.addCommand(backCommand);
-                menuScreen.addCommand(selectItemCommand);
-                menuScreen.addCommand(rebuildIndexCommand);
+                menuScreen.addCommand(get_backupCommand());
+                menuScreen.addCommand(get_backCommand());
+                menuScreen.addCommand(get_selectItemCommand());
+                menuScreen.addCommand(get_rebuildIndexCommand());
             } else if (pMenu.kind == RESTORE_STATE) {
-                menuScreen.addCommand(restoreCommand);
-                menuScreen.addCommand(backCommand);
-                menuScreen.addCommand(selectItemCommand);
+                menuScreen.addCommand(get_restoreCommand());
+                menuScreen.addCommand(get_backCommand());
+                menuScreen.addCommand(get_selectItemCommand());
             } else if (pMenu.kind == SUBSCRIPTION_STATE) {
-                menuScreen.addCommand(backCommand);
-                menuScreen.addCommand(selectItemCommand);
+                menuScreen.addCommand(get_backCommand());
+                menuScreen.addCommand(get_selectItemCommand());
             } else if (pMenu.kind == CHANGELANGUAGE_STATE) {
-                menuScreen.addCommand(backCommand);
-                menuScreen.addCommand(selectItemCommand);
+                menuScreen.addCommand(get_backCommand());
+                menuScreen.addCommand(get_selectItemCommand());
             }
-            Display disp = getDisplay();
-            disp.setCurrent(menuScreen);
+            getDisplay().setCurrent(menuScreen);
         } catch (Exception e) {
             Log.write("displayMenu :: Exception" + e.toString());
         }
@@ -402,11 +394,10 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
                 langStr[0] = Messages.getString("IndonesiaBahasa");
             }
             String message = Messages.format("ConfirmLanguage", langStr);
-            Command yesCommand = get_confirmLanguageCommand();
             MessageScreen langScreen = new MessageScreen(this,
                     IconLibrary.getScaleTriplet(), IconLibrary.getTitleTriplet(),
                     message, 0);
-            langScreen.addCommand(yesCommand);
+            langScreen.addCommand(get_confirmLanguageCommand());
             langScreen.addCommand(get_confirmLanguageNoCommand());
             getDisplay().setCurrent(langScreen);
         } catch (IOException e) {
@@ -424,7 +415,7 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
             // the new menu
             Menu newMenu = (Menu) item;
             menuState = newMenu.kind;
-            displayMenu((Menu) item);
+            displayMenu(newMenu);
         }
         switch (item.id) {
             case MENU_ID_HELP:
@@ -465,7 +456,6 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
      */
     public void commandAction(Command c, Displayable s) {
         if (c == get_selectItemCommand()) {
-            MenuScreen menuScreen = this.menuScreen;
             // Uses the last MenuScreen that displayMenu built, not the screen s that raised the
             // command.
             MenuItem item = menuScreen.menu.getItem(menuScreen.selectedIndex);
@@ -541,7 +531,6 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
         for (int i = 0; i < currentMenu.items.size(); ++i) {
             MenuItem item = currentMenu.getItem(i);
             if (item.selected) {
-                item = currentMenu.getItem(i);
                 taskRunner.queueTask(item.id);
                 anyItemSelected = true;
             }
@@ -610,7 +599,7 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
             exitMIDlet(); // exit happen when already in main menu
             return;
         }
-        Menu lastMenu = (Menu) currentMenu.parent;
+        Menu lastMenu = currentMenu.parent;
         if (lastMenu != null) {
             displayMenu(lastMenu);
         } else {

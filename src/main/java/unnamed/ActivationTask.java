@@ -9,7 +9,6 @@ public final class ActivationTask extends UI.UIBase
     private boolean pinError = false;
     private boolean alreadyActivated = false;
     private boolean canRetry = true;
-    private static boolean flagSet = false;
     private ActivationRecord userData = null;
     private UI.UICallbacks callback = null;
     private UI.UIForm activationForm = null;
@@ -31,8 +30,7 @@ public final class ActivationTask extends UI.UIBase
         if (firstRun)
         {
             firstRun = false;
-            String message = null;
-            message = Messages.getString("ActivationChecking");
+            String message = Messages.getString("ActivationChecking");
             screen.showMessage(message, false);
             if (RecordStore.hasRecord(userData, "MIDletLanguage"))
             {
@@ -168,7 +166,7 @@ public final class ActivationTask extends UI.UIBase
             if (!okay)
             {
                 screen.showAlert(Messages.getString("EnterValidEmail"), false);
-                this.showScreen((Displayable) (UI.MessageScreen) screen);
+                this.showScreen(screen);
                 canRetry = false;
                 return false; //the action was cancelled
             }
@@ -193,7 +191,7 @@ public final class ActivationTask extends UI.UIBase
             {
                 pinError = true; // so after the backkey is pressed we show the entire form again
                 screen.showAlert(errorMessage, false);
-                this.showScreen((Displayable) (UI.MessageScreen) screen);
+                this.showScreen(screen);
                 canRetry = false;
                 return false; //the action was cancelled
             }

@@ -26,7 +26,7 @@ public final class ServerCodeParser {
 			return 3;
 		} else if (serverCode.equals("A08")) {
 			return 8;
-		} else if ((index = serverCode.indexOf(">A10")) != -1) {
+		} else if (serverCode.indexOf(">A10") != -1) {
 			return 10;
 		} else {
 			return -1;

@@ -35,8 +35,8 @@ public final class StateQueryCommand extends CommandBase
 
     public final void populateDefaults()
     {
-        setValue(versionKey.toString().toLowerCase(), "3.0.9");
-        setValue(stateKey.toString().toLowerCase(), DeviceInfo.getInfo());
-        setValue(modelKey.toString().toLowerCase(), "1009");
+        setValue(versionKey.toLowerCase(), "3.0.9");
+        setValue(stateKey.toLowerCase(), DeviceInfo.getInfo());
+        setValue(modelKey.toLowerCase(), "1009");
     }
 }
