@@ -562,19 +562,19 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
         taskRunner.clearTasks();
         switch (task) {
             case MENU_ID_HELP:
-                taskRunner.queueTask(9);
+                taskRunner.queueTask(MENU_ID_HELP);
                 break;
             case MENU_ID_SUBSCRIPTION_INFO:
-                taskRunner.queueTask(12);
+                taskRunner.queueTask(MENU_ID_SUBSCRIPTION_INFO);
                 break;
             case MENU_ID_SUBSCRIPTION_UPDATE:
-                taskRunner.queueTask(13);
+                taskRunner.queueTask(MENU_ID_SUBSCRIPTION_UPDATE);
                 // A subscription update is followed by the same task 11 step that backup and
                 // restore queue.
                 taskRunner.queueTaskWithArg(11, 0);
                 break;
             case MENU_ID_UNSUPPORTED_FEATURE:
-                taskRunner.queueTask(14);
+                taskRunner.queueTask(MENU_ID_UNSUPPORTED_FEATURE);
                 break;
             default:
                 ;
