@@ -78,7 +78,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "wslogobig_200x41" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "wslogobig_300x50" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getTitleITriplet :: Exception thrown" + e.toString());
+            Log.write("getTitleTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -91,7 +91,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-con-bkp" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-con-bkp" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getContactsBackupITriplet :: Exception thrown" + e.toString());
+            Log.write("getContactsBackupTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -104,7 +104,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-cal-bkp" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-cal-bkp" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getCalendarBackupITriplet :: Exception thrown" + e.toString());
+            Log.write("getCalendarBackupTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -117,7 +117,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-con-res" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-con-res" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getContactsRestoreITriplet :: Exception thrown" + e.toString());
+            Log.write("getContactsRestoreTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -130,7 +130,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-cal-res" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-cal-res" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getCalendarRestoreITriplet :: Exception thrown" + e.toString());
+            Log.write("getCalendarRestoreTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -143,7 +143,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-help" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-help" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getHelpITriplet :: Exception thrown" + e.toString());
+            Log.write("getHelpTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -156,7 +156,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-lang" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-lang" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getlangITriplet :: Exception thrown" + e.toString());
+            Log.write("getLanguageTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -169,7 +169,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-all-bkp" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-all-bkp" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getBackupDataITriplet :: Exception thrown" + e.toString());
+            Log.write("getBackupDataTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -182,7 +182,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-photo-bkp" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-photo-bkp" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getPhotosBackupITriplet :: Exception thrown" + e.toString());
+            Log.write("getPhotosBackupTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -195,7 +195,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-all-res" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-all-res" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getRestoreDataITriplet :: Exception thrown" + e.toString());
+            Log.write("getRestoreDataTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -208,7 +208,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-video-bkp" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-video-bkp" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getVideosBackupITriplet :: Exception thrown" + e.toString());
+            Log.write("getVideosBackupTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -221,7 +221,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "splash-icon-med" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "splash-icon-big" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getSplashIconITriplet :: Exception thrown" + e.toString());
+            Log.write("getSplashIconTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -235,7 +235,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "tcpower" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "tcpowerbig" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getTCPowerITriplet :: Exception thrown" + e.toString());
+            Log.write("getTcPowerTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }
@@ -274,7 +274,7 @@ public final class IconLibrary {
                     IconLibrary.ICONFILE_PREFIX + "32x32-sub-update" + IconLibrary.ICONFILE_EXTENSION,
                     IconLibrary.ICONFILE_PREFIX + "48x48-sub-update" + IconLibrary.ICONFILE_EXTENSION);
         } catch (Exception e) {
-            Log.write("getSubscriptionInfoTriplet :: Exception thrown" + e.toString());
+            Log.write("getSubscriptionUpdateTriplet :: Exception thrown" + e.toString());
         }
         return tiplet;
     }

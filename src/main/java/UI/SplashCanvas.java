@@ -19,11 +19,11 @@ public final class SplashCanvas extends Canvas {
 	private static Image titleImage = null;
 	private static int screenWidth;
 	private static int screenHeight;
-	private IconLibrary listener = null;
+	private IconLibrary icons = null;
 	
 
 	public SplashCanvas(TaskCallback tasks, IconLibrary icons) {
-		this.listener = icons;
+		this.icons = icons;
 		this.setFullScreenMode(true);
 	}
 
@@ -64,7 +64,7 @@ public final class SplashCanvas extends Canvas {
 		g.drawImage(footerImage, screenWidth, screenHeight, Graphics.BOTTOM
 				| Graphics.RIGHT);
 		// The background call comes after all the images are drawn.
-		listener.drawBackground(screenWidth, screenHeight);
+		icons.drawBackground(screenWidth, screenHeight);
 
 	}
 

@@ -499,17 +499,17 @@ public class WSJava extends MIDlet implements TaskCallback, MenuActionListener, 
      * Sets MESSAGE_STATE first, so that Back from the message returns to currentMenu. A null goTo
      * leaves the screen with no command.
      */
-    private void showMessage(String Text, Command goTo) {
+    private void showMessage(String text, Command goTo) {
         menuState = MESSAGE_STATE;
         try {
-            MessageScreen backupScreen = new MessageScreen(this,
+            MessageScreen messageScreen = new MessageScreen(this,
                     IconLibrary.getScaleTriplet(), IconLibrary.getTitleTriplet(),
-                    Text, 0);
+                    text, 0);
             if (goTo != null) {
-                backupScreen.addCommand(goTo);
+                messageScreen.addCommand(goTo);
             }
-            getDisplay().setCurrent(backupScreen);
-            backupScreen.repaint();
+            getDisplay().setCurrent(messageScreen);
+            messageScreen.repaint();
         } catch (IOException e) {
         }
     }

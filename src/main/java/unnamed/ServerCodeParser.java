@@ -13,7 +13,7 @@ public final class ServerCodeParser {
 			serverCode = code;
 		}
 		serverCode = serverCode.toUpperCase();
-		Log.log("getIntCodeFromServerCode :: Server error code = " + serverCode);
+		Log.log("parseErrorCode :: Server error code = " + serverCode);
 		if (serverCode.equals("A10")) {
 			return 10;
 		} else if (serverCode.equals("A07")) {
@@ -42,9 +42,9 @@ public final class ServerCodeParser {
 				version = "";
 			}
 		} catch (Exception appverExp) {
-			Log.log("Constants", "Exception in trying to get app ver", appverExp);
+			Log.log("ServerCodeParser", "Exception in trying to get app ver", appverExp);
 		}
-		Log.log("Constants", "App ver is " + version);
+		Log.log("ServerCodeParser", "App ver is " + version);
 		return version;
 	}
 }

@@ -16,7 +16,7 @@ public final class StateQueryCommand extends CommandBase
 
     public final void execute() {
     	try {
-    		Log.log("StateQuery executeCommand :: KEYS_LT = "+getValue(licenseTypeKey)+" KEYS_SL = "+getValue(subDaysKey));
+    		Log.log("StateQuery execute :: KEYS_LT = "+getValue(licenseTypeKey)+" KEYS_SL = "+getValue(subDaysKey));
 			String licenseTypeString = getValue(licenseTypeKey);
 			if (licenseTypeString != null) {
 				String subDaysString = getValue(subDaysKey);

@@ -69,7 +69,7 @@ public final class TActivateCommand extends CommandBase {
             setValue(vendorIdKey.toLowerCase(), "1");
             setValue(requestIdKey.toLowerCase(), "1");
 		} catch (Exception exp) {
-			Log.log("TActivate", "Exception in populateKeysWithDefaultValues", exp);
+			Log.log("TActivate", "Exception in populateDefaults", exp);
 		}
 	}
 
