@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 3: backup and restore through the menus, TaskRunner and the stand-in server. */
+/** Backup and restore through the menus, TaskRunner and the stand-in server. */
 public class BackupRestoreTest {
     private static final long PAID_UNTIL = System.currentTimeMillis() + 86400000L;
     private Phone phone;

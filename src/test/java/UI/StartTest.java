@@ -13,7 +13,7 @@ import org.junit.Test;
 import unnamed.RecordStore;
 import unnamed.SettingsStore;
 
-/** Issue 2: from the start through activation, the menus, language and subscription information. */
+/** From the start through activation, the menus, language and subscription information. */
 public class StartTest {
     private static final long DAY = 86400000L;
     private Phone phone;

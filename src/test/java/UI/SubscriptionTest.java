@@ -9,7 +9,7 @@ import org.junit.Test;
 import server.StubServer;
 import unnamed.RecordStore;
 
-/** Issue 4: Subscription, then Update, stores the licence the server answers. */
+/** Subscription, then Update, stores the licence the server answers. */
 public class SubscriptionTest {
     private Phone phone;
 
